@@ -40,7 +40,7 @@ public class EconomicIndexFragment extends Fragment implements MyListView.MyList
         // The adapter wraps this empty list, so rows appear only once something adds them to it.
         List<Article> items = new ArrayList<Article>();
 
-        MyListAdapter adapter = new MyListAdapter(getLifecycleActivity(), items,
+        MyListAdapter adapter = new MyListAdapter(getActivity(), items,
                 R.layout.list_row);
         _list = (MyListView)result.findViewById(R.id.list);
         _list.set_adapter(adapter);
@@ -51,7 +51,7 @@ public class EconomicIndexFragment extends Fragment implements MyListView.MyList
                 Article article = (Article)parent.getAdapter().getItem(position);
                 Log.d("myokane", "setOnItemClickListener title:" + article.getTitle() + ",link:" + article.getLink());
 
-                Intent intent = new Intent(getLifecycleActivity(), WebActivity.class);
+                Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("title", article.getTitle());
                 intent.putExtra("link", article.getLink());
                 startActivity(intent);

@@ -39,7 +39,7 @@ public class ExchangeRateInfoFragment extends Fragment implements MyListView.MyL
 
         List<Article> items = new ArrayList<Article>();
 
-        MyListAdapter adapter= new MyListAdapter(getLifecycleActivity(), items, R.layout.list_row_no_link);
+        MyListAdapter adapter= new MyListAdapter(getActivity(), items, R.layout.list_row_no_link);
         _list= (MyListView) result.findViewById(R.id.list);
         _list.set_adapter(adapter);
         _list.set_listener(this);

@@ -49,7 +49,7 @@ public class FutureStockFragment extends Fragment implements MyListView.MyListLi
         String title = "股票代號: " + stockId;
         String link = Constants.HOST + "post/stocklookup" + stockId;
 
-        Intent intent = new Intent(getLifecycleActivity(), WebActivity.class);
+        Intent intent = new Intent(getActivity(), WebActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("link", link);
         startActivity(intent);
@@ -64,7 +64,7 @@ public class FutureStockFragment extends Fragment implements MyListView.MyListLi
 
         List<Article> items = new ArrayList<Article>();
 
-        MyListAdapter adapter= new MyListAdapter(getLifecycleActivity(), items, R.layout.list_row);
+        MyListAdapter adapter= new MyListAdapter(getActivity(), items, R.layout.list_row);
         _list= (MyListView) result.findViewById(R.id.list);
         _list.set_adapter(adapter);
         _list.set_listener(this);
@@ -73,7 +73,7 @@ public class FutureStockFragment extends Fragment implements MyListView.MyListLi
                 Article article = (Article)parent.getAdapter().getItem(position);
                 Log.d("myokane", "setOnItemClickListener title:" + article.getTitle() + ",link:" + article.getLink());
 
-                Intent intent = new Intent(getLifecycleActivity(), WebActivity.class);
+                Intent intent = new Intent(getActivity(), WebActivity.class);
                 intent.putExtra("title", article.getTitle());
                 intent.putExtra("link", article.getLink());
                 startActivity(intent);
