@@ -47,19 +47,11 @@ public class ExchangeRateInfoFragment extends Fragment implements MyListView.MyL
         _progressBar = (ProgressBar)result.findViewById(R.id.progress_bar);
         _progressBar.setVisibility(View.INVISIBLE);
 
-        // Fetches here and again in onStart. The first display sends two requests, and every later
-        // start fetches again.
+        // Fetches on every view creation, like the other list screens.
         genListTask task = new genListTask(this.getClass().getSimpleName(), this);
         task.execute(Constants.API_EXCHANGE_URL, this.getClass().getSimpleName());
 
         return result;
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        genListTask task = new genListTask(this.getClass().getSimpleName(), this);
-        task.execute(Constants.API_EXCHANGE_URL, this.getClass().getSimpleName());
     }
 
     public void loadData() {
