@@ -3,6 +3,7 @@ package money.gunblues;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.material.tabs.TabLayout;
@@ -78,6 +79,13 @@ public abstract class AppTestBase {
     void selectTab(MainActivity activity, int position) {
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(position).select();
         idle();
+    }
+
+    /** Submits 2330 in the futures tab's search field and returns the screen it starts. */
+    Intent lookUp2330(MainActivity activity) {
+        selectTab(activity, 1);
+        ((FutureStockFragment) activity._fragments[1])._searchView.setQuery("2330", true);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     long timesAsked(String path) {

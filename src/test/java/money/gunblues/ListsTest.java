@@ -75,10 +75,7 @@ public class ListsTest extends AppTestBase {
 
     @Test
     public void submittingAStockIdOpensItsLookup() {
-        MainActivity activity = start();
-        selectTab(activity, 1);
-        ((FutureStockFragment) activity._fragments[1])._searchView.setQuery("2330", true);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = lookUp2330(start());
         assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("股票代號: 2330", intent.getStringExtra("title"));
         assertEquals(Constants.HOST + "post/stocklookup2330", intent.getStringExtra("link"));

@@ -26,11 +26,7 @@ public class WebActivityTest extends AppTestBase {
 
     @Test
     public void theLookupOpensThePageWithItsTitle() {
-        MainActivity main = start();
-        selectTab(main, 1);
-        ((FutureStockFragment) main._fragments[1])._searchView.setQuery("2330", true);
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        WebActivity activity = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        WebActivity activity = Robolectric.buildActivity(WebActivity.class, lookUp2330(start())).setup().get();
         assertEquals("股票代號: 2330", activity._title.getText().toString());
         assertEquals(LINK, shadowOf(activity._webview).getLastLoadedUrl());
         assertTrue(activity._webview.getSettings().getJavaScriptEnabled());
