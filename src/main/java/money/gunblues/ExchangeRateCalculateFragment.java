@@ -248,8 +248,7 @@ public class ExchangeRateCalculateFragment extends Fragment implements NumberPic
                 }
                 _sellBuy.setText("台幣(賣出匯率" + rate + ")");
 
-                // Only JSONException is caught. A non-numeric rate or amount makes parseFloat
-                // throw NumberFormatException out of calculate().
+                // A partial amount such as "." leaves the result as it was.
                 float rateFloat = Float.parseFloat(rate);
                 float twd = Float.parseFloat(_twd.getText().toString());
                 float foreignCurrency = twd / rateFloat;
@@ -278,7 +277,7 @@ public class ExchangeRateCalculateFragment extends Fragment implements NumberPic
                 // Setting TWD fires its watcher, which returns because _exchangeSell is false.
                 _twd.setText(String.valueOf(twd));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }

@@ -125,10 +125,12 @@ public class ExchangeRateTest extends AppTestBase {
     }
 
     @Test
-    public void anEmptyFieldComputesNothing() throws Exception {
+    public void anEmptyOrPartialAmountComputesNothing() throws Exception {
         openCalculator();
         pick("美金 (USD)");
         assertEquals("", calculator._foreignCurrency.getText().toString());
         assertEquals("", calculator._sellBuy.getText().toString());
+        calculator._twd.setText(".");
+        assertEquals("", calculator._foreignCurrency.getText().toString());
     }
 }
