@@ -11,11 +11,13 @@ import java.util.List;
 import java.util.TreeSet;
 
 /**
- * Two row types: items, and section headers stored as Articles with an empty link.
+ * Three row types: items with a link, items without, and section headers stored as Articles with
+ * an empty link.
  */
 public class MyListAdapter extends ArrayAdapter<Article> {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_SEPARATOR = 1;
+    private static final int TYPE_ITEM_NO_LINK = 2;
 
     private List<Article> _itemList;
     private Context _context;
@@ -64,14 +66,15 @@ public class MyListAdapter extends ArrayAdapter<Article> {
         int type = getItemViewType(position);
         Article row = _itemList.get(position);
 
-        // The link or no-link layout is chosen only at inflation. A recycled TYPE_ITEM view keeps
-        // the layout it was made with.
+        // Rows with and without a link have their own view types, so a recycled view keeps its
+        // layout.
         if (convertView == null){
 
             holder = new ViewHolder();
 
             switch (type) {
                 case TYPE_ITEM:
+                case TYPE_ITEM_NO_LINK:
                     // getLink() must not be null for item rows.
                     if(row.getLink().isEmpty()) {
                         convertView = _inflater.inflate(R.layout.snippet_item_no_link, null);
@@ -101,14 +104,15 @@ public class MyListAdapter extends ArrayAdapter<Article> {
     }
 
     public int getItemViewType(int position) {
-        return _sectionHeader.contains(position) ? TYPE_SEPARATOR : TYPE_ITEM;
+        if (_sectionHeader.contains(position)) return TYPE_SEPARATOR;
+        return _itemList.get(position).getLink().isEmpty() ? TYPE_ITEM_NO_LINK : TYPE_ITEM;
     }
 
     /**
      * Must equal the number of distinct values getItemViewType returns.
      */
     public int getViewTypeCount() {
-        return 2;
+        return 3;
     }
 
     public List<Article> get_itemList() {
