@@ -66,10 +66,7 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
     }
 
-    /**
-     * Despite the name, returns the current listener and sets nothing.
-     */
-    public MyListListener setListener() {
+    public MyListListener getListener() {
         return _listener;
     }
 
