@@ -24,7 +24,7 @@ public class genListTask extends AsyncTask<String, String, String> {
     private Fragment _frag = null;
 
     public genListTask(String type, Fragment frag) {
-        Log.d("StockTaiwan", "new genListTask - " + type);
+        Log.d(Constants.PRODUCT_NAME, "new genListTask - " + type);
         _frag = frag;
         switch (type) {
             case "EconomicIndexFragment":
@@ -80,18 +80,18 @@ public class genListTask extends AsyncTask<String, String, String> {
                 break;
         }
         try {
-            Log.d("StockTaiwan", "doInBackground type:" + para[1] + ",url:" + para[0]);
+            Log.d(Constants.PRODUCT_NAME, "doInBackground type:" + para[1] + ",url:" + para[0]);
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
                     .url(para[0])
                     .build();
             Response response = client.newCall(request).execute();
             String tmp = response.body().string();
-            Log.d("StockTaiwan", tmp);
+            Log.d(Constants.PRODUCT_NAME, tmp);
             return tmp;
         } catch (IOException ex) {
             ex.printStackTrace();
-            Log.d("StockTaiwan", "get articles failed");
+            Log.d(Constants.PRODUCT_NAME, "get articles failed");
         }
         return "";
     }
@@ -105,7 +105,7 @@ public class genListTask extends AsyncTask<String, String, String> {
                 JSONObject article = articles.getJSONObject(j);
                 String title = article.optString("title").toString();
                 String link = article.optString("link").toString();
-                Log.d("StockTaiwan", "title:" + title + ", link:" + link);
+                Log.d(Constants.PRODUCT_NAME, "title:" + title + ", link:" + link);
                 single_List.add(new Article(title, link));
             }
         } catch (JSONException e) {
@@ -119,10 +119,10 @@ public class genListTask extends AsyncTask<String, String, String> {
         }
         try {
             String cash = "現金匯率: 買入 " + exchanges.getString(0) + ", 賣出 " + exchanges.getString(1);
-            Log.d("StockTaiwan", "cash:" + cash);
+            Log.d(Constants.PRODUCT_NAME, "cash:" + cash);
             single_List.add(new Article(cash, ""));
             String rate = "即期匯率: 買入 " + exchanges.getString(2) + ", 賣出 " + exchanges.getString(3);
-            Log.d("StockTaiwan", "rate:" + rate);
+            Log.d(Constants.PRODUCT_NAME, "rate:" + rate);
             single_List.add(new Article(rate, ""));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -131,7 +131,7 @@ public class genListTask extends AsyncTask<String, String, String> {
 
     @Override
     protected void onPostExecute(String s) {
-        Log.d("StockTaiwan", "onPostExecute type:" + _type + ", result:" + s);
+        Log.d(Constants.PRODUCT_NAME, "onPostExecute type:" + _type + ", result:" + s);
         List<Article> single_List = new ArrayList<>();
         switch (_type) {
             case "EconomicIndexFragment":
@@ -147,7 +147,7 @@ public class genListTask extends AsyncTask<String, String, String> {
                         Iterator<String> iter = jObj.keys();
                         if (iter.hasNext()) {
                             String key = iter.next();
-                            Log.d("StockTaiwan", "key:" + key);
+                            Log.d(Constants.PRODUCT_NAME, "key:" + key);
                             ((EconomicIndexFragment) _frag)._list._adapter.addSectionHeaderItem(key);
                             JSONArray articles = jObj.optJSONArray(key);
                             getArticle(articles, single_List);
@@ -173,7 +173,7 @@ public class genListTask extends AsyncTask<String, String, String> {
                         Iterator<String> iter = jObj.keys();
                         if (iter.hasNext()) {
                             String key = iter.next();
-                            Log.d("StockTaiwan", "key:" + key);
+                            Log.d(Constants.PRODUCT_NAME, "key:" + key);
                             ((FutureStockFragment) _frag)._list._adapter.addSectionHeaderItem(key);
                             JSONArray articles = jObj.optJSONArray(key);
                             getArticle(articles, single_List);
@@ -191,7 +191,7 @@ public class genListTask extends AsyncTask<String, String, String> {
                 try {
                     JSONObject all = new JSONObject(s);
                     String updated = "台灣銀行最新牌價時間:" + all.optString("updated");
-                    Log.d("StockTaiwan", "updated:" + updated);
+                    Log.d(Constants.PRODUCT_NAME, "updated:" + updated);
                     JSONArray jArr = all.optJSONArray("data");
                     if (jArr.length() > 0) {
                         ExchangeRateData.getInstance().putDataMap(s);
@@ -201,7 +201,7 @@ public class genListTask extends AsyncTask<String, String, String> {
                         Iterator<String> iter = jObj.keys();
                         if (iter.hasNext()) {
                             String key = iter.next();
-                            Log.d("StockTaiwan", "key:" + key);
+                            Log.d(Constants.PRODUCT_NAME, "key:" + key);
                             ((ExchangeRateInfoFragment) _frag)._list._adapter.addSectionHeaderItem(key);
                             JSONArray exchanges = jObj.optJSONArray(key);
                             getExchange(exchanges, single_List);
@@ -224,7 +224,7 @@ public class genListTask extends AsyncTask<String, String, String> {
                     JSONObject all = new JSONObject(s);
                     String updated = "台灣銀行最新牌價時間:" + all.optString("updated");
                     ((ExchangeRateCalculateFragment) _frag)._updated.setText(updated);
-                    Log.d("StockTaiwan", "updated:" + updated);
+                    Log.d(Constants.PRODUCT_NAME, "updated:" + updated);
                     JSONArray jArr = all.optJSONArray("data");
                     if (jArr.length() > 0) {
                         ExchangeRateData.getInstance().putDataMap(s);
@@ -234,7 +234,7 @@ public class genListTask extends AsyncTask<String, String, String> {
                         Iterator<String> iter = jObj.keys();
                         if (iter.hasNext()) {
                             String key = iter.next();
-                            Log.d("StockTaiwan", "key:" + key);
+                            Log.d(Constants.PRODUCT_NAME, "key:" + key);
                             JSONArray exchanges = jObj.optJSONArray(key);
                             ((ExchangeRateCalculateFragment) _frag)._exchangeRateMap.put(key, exchanges);
                             single_List.clear();
