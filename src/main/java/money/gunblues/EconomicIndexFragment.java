@@ -42,7 +42,7 @@ public class EconomicIndexFragment extends Fragment implements MyListView.MyList
 
         MyListAdapter adapter = new MyListAdapter(getActivity(), items,
                 R.layout.list_row);
-        _list = (MyListView)result.findViewById(R.id.list);
+        _list = result.findViewById(R.id.list);
         _list.set_adapter(adapter);
         _list.set_listener(this);
         // A tap opens the row's link in WebActivity, with the row's title.
@@ -57,7 +57,7 @@ public class EconomicIndexFragment extends Fragment implements MyListView.MyList
                 startActivity(intent);
             }
         });
-        _progressBar = (ProgressBar)result.findViewById(R.id.progress_bar);
+        _progressBar = result.findViewById(R.id.progress_bar);
         _progressBar.setVisibility(View.INVISIBLE);
         // Fetches on every view creation. The class's simple name is passed both to the task and
         // as its second argument.

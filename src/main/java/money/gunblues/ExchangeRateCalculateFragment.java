@@ -59,18 +59,18 @@ public class ExchangeRateCalculateFragment extends Fragment implements NumberPic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View result = inflater.inflate( R.layout.fragment_exchangeratecalculate,container,false);
-        _progressBar = (ProgressBar)result.findViewById(R.id.progress_bar);
+        _progressBar = result.findViewById(R.id.progress_bar);
         _progressBar.setVisibility(View.INVISIBLE);
 
-        _sellBuy = (TextView)result.findViewById(R.id.sell_buy);
-        _twdTextView = (TextView)result.findViewById(R.id.twd_textview);
-        _foreignCurrencyTextView = (TextView)result.findViewById(R.id.foreign_currency_textview);
-        _twd = (EditText)result.findViewById(R.id.twd);
+        _sellBuy = result.findViewById(R.id.sell_buy);
+        _twdTextView = result.findViewById(R.id.twd_textview);
+        _foreignCurrencyTextView = result.findViewById(R.id.foreign_currency_textview);
+        _twd = result.findViewById(R.id.twd);
         // Both fields start unfocusable and unclickable. The focus listeners below act only once a
         // field gains focus.
         _twd.setFocusable(false);
         _twd.setClickable(false);
-        _foreignCurrency = (EditText)result.findViewById(R.id.foreign_currency_edit_text);
+        _foreignCurrency = result.findViewById(R.id.foreign_currency_edit_text);
         _foreignCurrency.setFocusable(false);
         _foreignCurrency.setClickable(false);
 
@@ -145,9 +145,9 @@ public class ExchangeRateCalculateFragment extends Fragment implements NumberPic
                 calculate();
             }
         });
-        _updated = (TextView)result.findViewById(R.id.updated);
+        _updated = result.findViewById(R.id.updated);
 
-        _picker = (NumberPicker)result.findViewById(R.id.foreign_currency_picker);
+        _picker = result.findViewById(R.id.foreign_currency_picker);
         _picker.setOnValueChangedListener(this);
 
         // onStart fetches too, so a view shown for the first time starts two requests.

@@ -40,11 +40,11 @@ public class ExchangeRateInfoFragment extends Fragment implements MyListView.MyL
         List<Article> items = new ArrayList<Article>();
 
         MyListAdapter adapter= new MyListAdapter(getActivity(), items, R.layout.list_row_no_link);
-        _list= (MyListView) result.findViewById(R.id.list);
+        _list= result.findViewById(R.id.list);
         _list.set_adapter(adapter);
         _list.set_listener(this);
 
-        _progressBar = (ProgressBar)result.findViewById(R.id.progress_bar);
+        _progressBar = result.findViewById(R.id.progress_bar);
         _progressBar.setVisibility(View.INVISIBLE);
 
         // Fetches on every view creation, like the other list screens.

@@ -65,7 +65,7 @@ public class FutureStockFragment extends Fragment implements MyListView.MyListLi
         List<Article> items = new ArrayList<Article>();
 
         MyListAdapter adapter= new MyListAdapter(getActivity(), items, R.layout.list_row);
-        _list= (MyListView) result.findViewById(R.id.list);
+        _list= result.findViewById(R.id.list);
         _list.set_adapter(adapter);
         _list.set_listener(this);
         _list.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -79,9 +79,9 @@ public class FutureStockFragment extends Fragment implements MyListView.MyListLi
                 startActivity(intent);
             }
         });
-        _progressBar = (ProgressBar)result.findViewById(R.id.progress_bar);
+        _progressBar = result.findViewById(R.id.progress_bar);
         _progressBar.setVisibility(View.INVISIBLE);
-        _searchView = (SearchView)result.findViewById(R.id.search_view);
+        _searchView = result.findViewById(R.id.search_view);
         // Keeps the search field expanded. With the submit button hidden, a search is sent from
         // the keyboard's submit action.
         _searchView.setIconifiedByDefault(false);

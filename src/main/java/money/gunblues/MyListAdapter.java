@@ -79,17 +79,17 @@ public class MyListAdapter extends ArrayAdapter<Article> {
                     if(row.getLink().isEmpty()) {
                         convertView = _inflater.inflate(R.layout.snippet_item_no_link, null);
 
-                        holder.textView = (TextView) convertView.findViewById(R.id.text_no_link);
+                        holder.textView = convertView.findViewById(R.id.text_no_link);
                     } else {
                         convertView = _inflater.inflate(R.layout.snippet_item, null);
 
-                        holder.textView = (TextView) convertView.findViewById(R.id.text);
+                        holder.textView = convertView.findViewById(R.id.text);
                     }
                     break;
                 case TYPE_SEPARATOR:
                     convertView = _inflater.inflate(R.layout.snippet_separator, null);
 
-                    holder.textView = (TextView) convertView.findViewById(R.id.textSeparator);
+                    holder.textView = convertView.findViewById(R.id.textSeparator);
                     break;
             }
 

@@ -81,7 +81,7 @@ public class WebActivity extends AppCompatActivity {
         _webview.loadUrl(link);
 
         // banner
-        _AdView = (AdView) findViewById(R.id.adView);
+        _AdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         _AdView.loadAd(adRequest);
     }
