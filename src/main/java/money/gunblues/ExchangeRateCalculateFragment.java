@@ -167,10 +167,10 @@ public class ExchangeRateCalculateFragment extends Fragment implements NumberPic
     public void setForeignCurrencyTextView() {
         // Drops the parenthesised part and the character before it, e.g. "US Dollar (USD)" becomes
         // "US Dollar".
-        String s = new String(_currentCurrency);
+        String s = _currentCurrency;
         int begin = _currentCurrency.indexOf('(');
         if(begin!=-1) {
-            s = new String(_currentCurrency.substring(0, --begin));
+            s = _currentCurrency.substring(0, --begin);
         }
 
         Log.d(Constants.PRODUCT_NAME, "setForeignCurrencyTextView currentCurrency:" + _currentCurrency + ", s:" + s );

@@ -9,9 +9,6 @@ public class Util {
      */
     public static String getCurrentDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
-        Date now = new Date();
-        String strDate = sdf.format(now);
-
-        return strDate;
+        return sdf.format(new Date());
     }
 }

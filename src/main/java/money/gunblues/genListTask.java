@@ -103,8 +103,8 @@ public class genListTask extends AsyncTask<String, String, String> {
         try {
             for (int j = 0; j < articles.length(); j++) {
                 JSONObject article = articles.getJSONObject(j);
-                String title = article.optString("title").toString();
-                String link = article.optString("link").toString();
+                String title = article.optString("title");
+                String link = article.optString("link");
                 Log.d(Constants.PRODUCT_NAME, "title:" + title + ", link:" + link);
                 single_List.add(new Article(title, link));
             }
