@@ -14,12 +14,9 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * A simple {@link Fragment} subclass.
+ * Shows exchange rates as a list of rows without links. No item click listener is set.
  */
 public class ExchangeRateInfoFragment extends Fragment implements MyListView.MyListListener {
-    /**
-     * Shows exchange rates as a list of rows without links. No item click listener is set.
-     */
     public MyListView _list;
     public ProgressBar _progressBar;
     public HashMap<String, String> _DataMap     = new HashMap<String, String>();
