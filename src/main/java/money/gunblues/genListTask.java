@@ -48,9 +48,8 @@ public class genListTask extends AsyncTask<String, String, String> {
 
     @Override
     protected String doInBackground(String... para) {
-        String type = para[1];
-        _type = type;
-        switch (type) {
+        _type = para[1];
+        switch (_type) {
             case "EconomicIndexFragment":
                 ((EconomicIndexFragment) _frag)._list._isLoading = true;
                 String all = ((EconomicIndexFragment) _frag).getDataMap();
