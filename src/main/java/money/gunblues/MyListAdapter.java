@@ -73,18 +73,15 @@ public class MyListAdapter extends ArrayAdapter<Article> {
             holder = new ViewHolder();
 
             switch (type) {
-                case TYPE_ITEM:
                 case TYPE_ITEM_NO_LINK:
-                    // getLink() must not be null for item rows.
-                    if(row.getLink().isEmpty()) {
-                        convertView = _inflater.inflate(R.layout.snippet_item_no_link, null);
+                    convertView = _inflater.inflate(R.layout.snippet_item_no_link, null);
 
-                        holder.textView = convertView.findViewById(R.id.text_no_link);
-                    } else {
-                        convertView = _inflater.inflate(R.layout.snippet_item, null);
+                    holder.textView = convertView.findViewById(R.id.text_no_link);
+                    break;
+                case TYPE_ITEM:
+                    convertView = _inflater.inflate(R.layout.snippet_item, null);
 
-                        holder.textView = convertView.findViewById(R.id.text);
-                    }
+                    holder.textView = convertView.findViewById(R.id.text);
                     break;
                 case TYPE_SEPARATOR:
                     convertView = _inflater.inflate(R.layout.snippet_separator, null);
@@ -105,6 +102,7 @@ public class MyListAdapter extends ArrayAdapter<Article> {
 
     public int getItemViewType(int position) {
         if (_sectionHeader.contains(position)) return TYPE_SEPARATOR;
+        // getLink() must not be null for item rows.
         return _itemList.get(position).getLink().isEmpty() ? TYPE_ITEM_NO_LINK : TYPE_ITEM;
     }
 
